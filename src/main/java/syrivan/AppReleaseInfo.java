@@ -1,6 +1,7 @@
 package syrivan;
 
 import com.lanbelor.releaseinfo.ReleaseInfo;
+import com.lanbelor.releaseinfo.hl7v3matching.JReleaseInfoViewer;
 
 import java.util.Date;
 

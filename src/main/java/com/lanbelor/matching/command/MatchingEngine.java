@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-public class MatchingEngine {
+public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.MatchingEngine {
 
 	private static final boolean removeBlobs=false;
 	private EntityManager _manager;

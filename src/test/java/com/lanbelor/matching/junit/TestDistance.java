@@ -12,6 +12,11 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.matching.distance.MatchingDistance;
+import com.lanbelor.matching.similarity.SimilarityFunctionProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -82,6 +87,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("simple_case_zero_distance");
@@ -136,6 +142,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1a, ssn1b, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("simple_case_zero_distance");
@@ -167,8 +174,8 @@ public class TestDistance {
 		demographics[2] = new DemographicAttribute("administrativeGenderCode",GENDER_WEIGHT,SimilarityFunction.EXACTMATCH,false);
 		//birth - 20
 		demographics[3] = new DemographicAttribute("birthTime",BIRTH_WEIGHT,SimilarityFunction.DETAILEDDATE,false);
-		//ssn
-		identifiers[0] = new MatchingAttribute(SSN_DOMAIN, SSN_WEIGHT, false);
+		//ssn, compared by exact match
+		identifiers[0] = new DemographicAttribute(SSN_DOMAIN, SSN_WEIGHT, SimilarityFunction.EXACTMATCH, false);
 		String family1 = "Rossi";
 		String given1 = "Mario";
 		String gender1 = "M";
@@ -186,6 +193,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("ssn_is_half_wrong_no_distanceable");
@@ -237,6 +245,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("ssn_is_half_wrong_distanceable");
@@ -291,6 +300,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("given_name_is_completely_wrong");
@@ -341,6 +351,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("given_name_has_a_char_different");
@@ -397,6 +408,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1, null, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2, null, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("everything_is_different");
@@ -452,6 +464,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1a, ssn1b, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2a, ssn2b, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("both_have_two_ssn_one_is_identical_one_not");
@@ -506,6 +519,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, ssn1a, ssn1b, null, null);
 		Patient p2 = getpat(family2, given2, gender2, birth2, ssn2a, ssn2b, null, null);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("both_have_two_ssn_calculate_minimal_distance");
@@ -560,6 +574,7 @@ public class TestDistance {
 		// The id slots are null here and the SSNs go in the other-id slots.
 		Patient p2 = getpat(family2, given2, gender2, birth2, null, null, ssn2a, ssn2b);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("both_have_two_ssn_one_in_id_one_in_others");
@@ -618,6 +633,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, null, null, hc1, ssn1);
 		Patient p2 = getpat(family2, given2, gender2, birth2, null, null, ssn2, hc2);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("both_have_two_ssn_one_in_id_one_in_others");
@@ -671,6 +687,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, null, null, hc1, ssn1);
 		Patient p2 = getpat(family2, given2, gender2, birth2, null, null, ssn2, hc2);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("both_have_two_ssn_one_in_id_one_in_others");
@@ -724,6 +741,7 @@ public class TestDistance {
 		Patient p1 = getpat(family1, given1, gender1, birth1, null, null, hc1, ssn1);
 		Patient p2 = getpat(family2, given2, gender2, birth2, null, null, ssn2, hc2);
 		
+		initAttributes(demographics, identifiers);
 		double calculatedDistance = MatchingDistance.patientdistance(p1,p2, demographics, identifiers, false).getScore(); 
 		
 		System.out.println("given_name_has_one_char_wrong_hc_is_wrong");
@@ -737,6 +755,16 @@ public class TestDistance {
 		
 	}
 	
+
+	/**
+	 * The similarity provider scores by attribute name, so each test gives it its identifiers and
+	 * demographics, as MatchingEngine.startUp does.
+	 */
+	private static void initAttributes(DemographicAttribute[] demographics, MatchingAttribute[] identifiers) {
+		List<MatchingAttribute> attributes = new ArrayList<MatchingAttribute>(Arrays.asList(identifiers));
+		attributes.addAll(Arrays.asList(demographics));
+		SimilarityFunctionProvider.getInstance().initAttributes(attributes);
+	}
 
 	/**
 	 * This builds a record-added message and extracts the patient from it, so every field reaches
