@@ -2,6 +2,7 @@ package com.lanbelor.matching.test;
 
 import com.lanbelor.hl7v3.extractor.RecordAddedExtractor;
 import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
+import com.lanbelor.hl7v3.interfaces.configuration.MatchingAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
 import com.lanbelor.hl7v3.interfaces.matching.Match;
 import com.lanbelor.hl7v3.interfaces.matching.MatchingResponse;
@@ -10,6 +11,7 @@ import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.matching.PrintResponse;
 import com.lanbelor.matching.distance.MatchingDistance;
+import com.lanbelor.matching.similarity.SimilarityFunctionProvider;
 
 import java.io.File;
 import java.util.Arrays;
@@ -34,6 +36,8 @@ public class MatchingExample {
         PRPAIN201301UV02 patient2 = (PRPAIN201301UV02)MarshallerProvider.getPixManagerUnmarshaller().unmarshal(revise);
         PRPAMT201301UV02Patient p2 = RecordAddedExtractor.extractPatient(patient2);
 
+        // The provider scores by attribute name, so it is given the attributes first.
+        SimilarityFunctionProvider.getInstance().initAttributes(Arrays.asList(new MatchingAttribute[]{nomeFamiglia,nomeNome, adminGender, dateofbirth}));
         Match distance = MatchingDistance.patientdistance(p1, p2, new DemographicAttribute[]{nomeFamiglia,nomeNome, adminGender, dateofbirth}, null, false);
         // Attaches the second patient so the printout shows which record was compared.
         distance.setPatient(p2);

@@ -22,10 +22,10 @@ import org.jgroups.util.Util;
 
 /**
  * Stand-in for the maker's cluster library: one member of a JGroups cluster. It takes the channel
- * bound in JNDI under the given name; when none is bound there (as when no application server or
- * cache container provides one), it creates a channel on the loopback stack jgroups-loopback.xml
- * (TCP on 127.0.0.1, ports 7800 to 7804) and binds it under that name. A message sent reaches the
- * named action of the registered handler on every other member.
+ * bound in JNDI under the given name, whether the name is a channel's or a cache container's; when
+ * none is bound there (no application server provides one), it creates its own channel on the
+ * loopback stack jgroups-loopback.xml (TCP on 127.0.0.1, ports 7800 to 7804). A message sent
+ * reaches the named action of the registered handler on every other member.
  */
 public class JGroupsHandler {
 
@@ -38,7 +38,6 @@ public class JGroupsHandler {
 			channel = (JChannel) context.lookup(jndiName);
 		} catch (NamingException e) {
 			channel = new JChannel("jgroups-loopback.xml");
-			context.rebind(jndiName, channel);
 		}
 		dispatcher = new MessageDispatcher(channel, this::receive);
 		if (!channel.isConnected()) {
@@ -69,10 +68,5 @@ public class JGroupsHandler {
 		} catch (Exception e) {
 			return action(msg).getCallBack().errorSendMsg(dst, msg);
 		}
-	}
-
-	public void close() throws Exception {
-		dispatcher.close();
-		channel.close();
 	}
 }
