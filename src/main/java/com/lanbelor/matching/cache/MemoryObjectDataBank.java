@@ -39,14 +39,14 @@ public class MemoryObjectDataBank
 	{
 		HashSet<String[]> smallBlobs = BlobExtractor.getSmallBlob(patientPK,jaxbpatient,matchingAttributes);
 		for(String[] smallBlob:smallBlobs)
-		addPatientBlobToMemory(smallBlob,matchingAttributes,blocking,log,true);
+		addPatientBlobToMemory(smallBlob,matchingAttributes,blocking,log,broadcast);
 	}
 	
 	public synchronized void removePatientFromMemory(Patient jaxbpatient,Integer patientPK,MatchingAttribute[] matchingAttributes,String blocking,Logger log,boolean broadcast) throws Exception
 	{
 		HashSet<String[]> smallBlobs = BlobExtractor.getSmallBlob(patientPK,jaxbpatient,matchingAttributes);
 		for(String[] smallBlob:smallBlobs)
-		removePatientBlobFromMemory(smallBlob,matchingAttributes,blocking,log,true);
+		removePatientBlobFromMemory(smallBlob,matchingAttributes,blocking,log,broadcast);
 	}
 	
 	public synchronized void addPatientBlobToMemory(String[] splitblob,MatchingAttribute[] matchingAttributes,String blocking,Logger log,boolean broadcast) throws Exception

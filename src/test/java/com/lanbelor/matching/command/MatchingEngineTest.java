@@ -36,7 +36,8 @@ import org.junit.Test;
 public class MatchingEngineTest {
 
 	private static final String[] STORED = { "close", "less-close", "far", "same-ssn" };
-	private static final Logger LOG = message -> { };
+	private static final List<String> LOGGED = new ArrayList<String>();
+	private static final Logger LOG = LOGGED::add;
 
 	private EntityManager manager;
 	private PatientPersistence persistence;
@@ -54,6 +55,7 @@ public class MatchingEngineTest {
 		}
 		query = HostExample.read("samples/host/query.xml");
 		MemoryObjectDataBank.getInstance().clearObjects();
+		LOGGED.clear();
 	}
 
 	@After
@@ -88,9 +90,10 @@ public class MatchingEngineTest {
 	public void findMatches_classifies_by_the_thresholds() throws Exception {
 		MatchingResponse response = startedEngine(HostExample.configuration()).findMatches(query);
 
+		Assert.assertTrue(LOGGED.stream().anyMatch(line -> line.endsWith(":[OK] 2 pks found")));
 		Assert.assertEquals(Set.of("A-1"), ids(response.getMatch()));
 		Assert.assertEquals(90.0, response.getMatch().get(0).getScore(), 0.001);
-		// B-2 passes the demographic prefilter. D-4 scores 77.5 on demographics, under the
+		// A-1 and B-2 pass the demographic prefilter. D-4 scores 77.5 on demographics, under the
 		// prefilter's 70 + 10 for the SSN, and is found by its SSN. C-3 is dropped.
 		Assert.assertEquals(Set.of("B-2", "D-4"), ids(response.getPotential()));
 	}

@@ -1,0 +1,57 @@
+package com.lanbelor.matching.cache;
+
+import com.lanbelor.hl7v3.extractor.RecordAddedExtractor;
+import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
+import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
+import com.lanbelor.hl7v3.messages.creators.RecordAddedCreator;
+import com.lanbelor.hl7v3.ws.interfaces.Patient;
+import com.lanbelor.matching.extractor.BlobExtractor;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+public class MemoryObjectDataBankTest {
+
+	private static final DemographicAttribute[] ATTRIBUTES = {
+			new DemographicAttribute("name.family", 60, SimilarityFunction.LEVENSHTEIN, false),
+			new DemographicAttribute("birthTime", 40, SimilarityFunction.EXACTDATE, false) };
+
+	private static Patient patient(String family, String birthTime) {
+		RecordAddedCreator creator = new RecordAddedCreator();
+		creator.addPersonName(family, null, null, null);
+		creator.setPersonBirthTime(birthTime);
+		return RecordAddedExtractor.extractPatient(creator.getMessage());
+	}
+
+	private static boolean found(Patient query, String blocking) throws Exception {
+		HashSet<String[]> blobs = BlobExtractor.getSmallBlob(null, query, ATTRIBUTES);
+		for (Set<String> set : MemoryObjectDataBank.getInstance().getObjectSets(blobs, ATTRIBUTES, blocking)) {
+			if (set != null && set.contains("01705rossi0819800304")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void each_blocking_mode_files_and_finds_a_patient_and_removal_takes_it_out() throws Exception {
+		MemoryObjectDataBank databank = MemoryObjectDataBank.getInstance();
+		Patient rossi = patient("Rossi", "19800304");
+		Patient sameYearAndInitial = patient("Russo", "19800101");
+		Patient otherYearAndInitial = patient("Verdi", "19550101");
+		for (String blocking : new String[] { "NONE", "YEAR", "INITIAL", "INITIALYEAR" }) {
+			databank.clearObjects();
+			databank.addPatientToMemory(rossi, 7, ATTRIBUTES, blocking, null, false);
+			// filed under both year and initial, the blob counts twice
+			Assert.assertEquals(blocking, blocking.equals("INITIALYEAR") ? 2 : 1, databank.countObjects());
+			Assert.assertTrue(blocking, found(sameYearAndInitial, blocking));
+			Assert.assertEquals(blocking, blocking.equals("NONE"), found(otherYearAndInitial, blocking));
+
+			databank.removePatientFromMemory(rossi, 7, ATTRIBUTES, blocking, null, false);
+			Assert.assertFalse(blocking, found(sameYearAndInitial, blocking));
+		}
+	}
+}
