@@ -1,11 +1,10 @@
 package com.lanbelor.matching.cache;
 
-import com.lanbelor.hl7v3.extractor.RecordAddedExtractor;
 import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
-import com.lanbelor.hl7v3.messages.creators.RecordAddedCreator;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.matching.extractor.BlobExtractor;
+import com.lanbelor.matching.junit.TestDistance;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,11 +18,8 @@ public class MemoryObjectDataBankTest {
 			new DemographicAttribute("name.family", 60, SimilarityFunction.LEVENSHTEIN, false),
 			new DemographicAttribute("birthTime", 40, SimilarityFunction.EXACTDATE, false) };
 
-	private static Patient patient(String family, String birthTime) {
-		RecordAddedCreator creator = new RecordAddedCreator();
-		creator.addPersonName(family, null, null, null);
-		creator.setPersonBirthTime(birthTime);
-		return RecordAddedExtractor.extractPatient(creator.getMessage());
+	private static Patient patient(String family, String birthTime) throws Exception {
+		return TestDistance.getpat(family, null, null, birthTime, null, null, null, null);
 	}
 
 	private static boolean found(Patient query, String blocking) throws Exception {

@@ -1,13 +1,11 @@
 package com.lanbelor.matching.distance;
 
 import com.lanbelor.hl7v3.datatype.creators.IdentifierCreator;
-import com.lanbelor.hl7v3.extractor.RecordAddedExtractor;
 import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.MatchingAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
 import com.lanbelor.hl7v3.interfaces.matching.Match;
-import com.lanbelor.hl7v3.messages.creators.RecordAddedCreator;
-import com.lanbelor.hl7v3.ws.interfaces.Patient;
+import com.lanbelor.matching.junit.TestDistance;
 import com.lanbelor.matching.similarity.SimilarityFunctionProvider;
 
 import java.util.List;
@@ -38,15 +36,6 @@ public class MatchingDistanceTest {
 		Assert.assertEquals(2.0, MatchingDistance.attributeDistance(10, "rossi", "rosi", "name.family", false), 1e-9);
 	}
 
-	private static Patient patient(String family, String given, String gender, String birthTime, String ssn) {
-		RecordAddedCreator creator = new RecordAddedCreator();
-		creator.addPatientId(IdentifierCreator.createIdentifier("ssn", ssn));
-		creator.addPersonName(family, given, null, null);
-		creator.setPersonAdministrativeGender(gender);
-		creator.setPersonBirthTime(birthTime);
-		return RecordAddedExtractor.extractPatient(creator.getMessage());
-	}
-
 	@Test
 	public void patient_distance_is_capped_at_100() throws Exception {
 		DemographicAttribute[] demographics = {
@@ -57,8 +46,10 @@ public class MatchingDistanceTest {
 		MatchingAttribute[] identifiers = { new MatchingAttribute("ssn", 20, false) };
 		SimilarityFunctionProvider.getInstance().initAttributes(List.of(demographics[0], demographics[1], demographics[2], demographics[3], identifiers[0]));
 
-		Match distance = MatchingDistance.patientdistance(patient("Rossi", "Mario", "M", "19800304", "1111"),
-				patient("Kwan", "Yuki", "F", "19550101", "2222"), demographics, identifiers, false);
+		Match distance = MatchingDistance.patientdistance(
+				TestDistance.getpat("Rossi", "Mario", "M", "19800304", IdentifierCreator.createIdentifier("ssn", "1111"), null, null, null),
+				TestDistance.getpat("Kwan", "Yuki", "F", "19550101", IdentifierCreator.createIdentifier("ssn", "2222"), null, null, null),
+				demographics, identifiers, false);
 		// 100 of demographics and 20 of SSN; the SSN difference is not added to the details
 		Assert.assertEquals(100.0, distance.getScore(), 0);
 		Assert.assertEquals(4, distance.getDifference().size());

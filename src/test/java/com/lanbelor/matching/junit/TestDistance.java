@@ -772,7 +772,7 @@ public class TestDistance {
 	 * always set. Id1 and id2 become patient ids after the placeholder id, and otherID1 and
 	 * otherID2 become person other ids.
 	 */
-	private static PRPAMT201301UV02Patient getpat(String family, String given, String gender, String birthTimehl7,
+	public static PRPAMT201301UV02Patient getpat(String family, String given, String gender, String birthTimehl7,
 			II id1, II id2, II otherID1, II otherID2) throws Exception { 
 		RecordAddedCreator creator = new RecordAddedCreator();
 		//used just to bypass control in extractor mandatory field = 1 patientID
