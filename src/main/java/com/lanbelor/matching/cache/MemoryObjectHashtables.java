@@ -141,24 +141,28 @@ public class MemoryObjectHashtables
 		if (year != null)
 		{
 			// A new key gets its own set holding this blob. Later blobs for the key go into that
-			// existing set.
-			if (pointerYEAR.get(year) == null)
+			// existing set. The local call and the cluster handler both add, so the check, the
+			// append and the pointer are done under one lock.
+			synchronized (pointerYEAR)
 			{
-				// Appending at size() gives the new set index n, so the pointer stored after the
-				// add already refers to it.
-				int index = objectsYEAR.size();
+				if (pointerYEAR.get(year) == null)
+				{
+					// Appending at size() gives the new set index n, so the pointer stored after the
+					// add already refers to it.
+					int index = objectsYEAR.size();
 
-				Set<String> newYear = Collections.synchronizedSet(new HashSet<String>());
+					Set<String> newYear = Collections.synchronizedSet(new HashSet<String>());
 
-				newYear.add(blob);
+					newYear.add(blob);
 
-				objectsYEAR.add(index, newYear);
+					objectsYEAR.add(index, newYear);
 
-				pointerYEAR.put(year, index);
-			}
-			else
-			{
-				objectsYEAR.get(pointerYEAR.get(year)).add(blob);
+					pointerYEAR.put(year, index);
+				}
+				else
+				{
+					objectsYEAR.get(pointerYEAR.get(year)).add(blob);
+				}
 			}
 			
 			if(broadcast && handler != null)
@@ -199,21 +203,24 @@ public class MemoryObjectHashtables
 	{
 		if (initial != null)
 		{
-			if (pointerINITIAL.get(initial) == null)
+			synchronized (pointerINITIAL)
 			{
-				int index = objectsINITIAL.size();
+				if (pointerINITIAL.get(initial) == null)
+				{
+					int index = objectsINITIAL.size();
 
-				Set<String> newInitial = Collections.synchronizedSet(new HashSet<String>());
+					Set<String> newInitial = Collections.synchronizedSet(new HashSet<String>());
 
-				newInitial.add(blob);
+					newInitial.add(blob);
 
-				objectsINITIAL.add(index, newInitial);
+					objectsINITIAL.add(index, newInitial);
 
-				pointerINITIAL.put(initial, index);
-			}
-			else
-			{
-				objectsINITIAL.get(pointerINITIAL.get(initial)).add(blob);
+					pointerINITIAL.put(initial, index);
+				}
+				else
+				{
+					objectsINITIAL.get(pointerINITIAL.get(initial)).add(blob);
+				}
 			}
 			
 			if(broadcast && handler != null)

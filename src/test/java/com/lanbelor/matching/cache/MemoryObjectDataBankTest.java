@@ -50,4 +50,32 @@ public class MemoryObjectDataBankTest {
 			Assert.assertFalse(blocking, found(sameYearAndInitial, blocking));
 		}
 	}
+
+	@Test
+	public void blobs_added_from_two_threads_under_new_years_stay_under_their_own_year() throws Exception {
+		MemoryObjectDataBank.getInstance().clearObjects();
+		// a local add and the cluster handler, both filing blobs under keys not seen before
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			String side = "side" + t;
+			threads[t] = new Thread(() -> {
+				try {
+					for (int key = 0; key < 20000; key++) {
+						MemoryObjectHashtables.addBlobToYear(side, "year" + key, false);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		for (int key = 0; key < 20000; key++) {
+			Assert.assertEquals(Set.of("side0", "side1"), MemoryObjectHashtables.getFromYear("year" + key));
+		}
+	}
 }
