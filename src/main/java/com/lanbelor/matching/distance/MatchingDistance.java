@@ -64,6 +64,7 @@ public class MatchingDistance {
     	        // Strict comparison, so the first pair reaching the lowest score is kept.
     	        if (tempdistance.getScore() < demDistance){
 	        		distance=tempdistance;
+	        		distance.setPatient(p2);
 	        		demDistance = distance.getScore();
     	        }
         	}

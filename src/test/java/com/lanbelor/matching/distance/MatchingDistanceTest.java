@@ -5,6 +5,7 @@ import com.lanbelor.hl7v3.interfaces.configuration.DemographicAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.MatchingAttribute;
 import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
 import com.lanbelor.hl7v3.interfaces.matching.Match;
+import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.matching.junit.TestDistance;
 import com.lanbelor.matching.similarity.SimilarityFunctionProvider;
 
@@ -46,10 +47,11 @@ public class MatchingDistanceTest {
 		MatchingAttribute[] identifiers = { new MatchingAttribute("ssn", 20, false) };
 		SimilarityFunctionProvider.getInstance().initAttributes(List.of(demographics[0], demographics[1], demographics[2], demographics[3], identifiers[0]));
 
+		Patient kwan = TestDistance.getpat("Kwan", "Yuki", "F", "19550101", IdentifierCreator.createIdentifier("ssn", "2222"), null, null, null);
 		Match distance = MatchingDistance.patientdistance(
 				TestDistance.getpat("Rossi", "Mario", "M", "19800304", IdentifierCreator.createIdentifier("ssn", "1111"), null, null, null),
-				TestDistance.getpat("Kwan", "Yuki", "F", "19550101", IdentifierCreator.createIdentifier("ssn", "2222"), null, null, null),
-				demographics, identifiers, false);
+				kwan, demographics, identifiers, false);
+		Assert.assertSame(kwan, distance.getPatient());
 		// 100 of demographics and 20 of SSN; the SSN difference is not added to the details
 		Assert.assertEquals(100.0, distance.getScore(), 0);
 		Assert.assertEquals(4, distance.getDifference().size());
