@@ -36,9 +36,9 @@ public class BasicStringMetric implements StringDistance {
 
       if (s != null && t != null) {
          // When t has a configured code mapping, only that mapping decides, and the exact flag is
-         // ignored.
-         if (codeMapping != null && codeMapping.containsKey(t)) {
-            if (codeMapping.get(t).contains(s)) {
+         // ignored. The mapping is stored lowercased, so it is looked up lowercased.
+         if (codeMapping != null && codeMapping.containsKey(t.toLowerCase())) {
+            if (codeMapping.get(t.toLowerCase()).contains(s.toLowerCase())) {
                ret = 0.0;
             }
          } else {

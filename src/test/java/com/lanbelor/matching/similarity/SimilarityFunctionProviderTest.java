@@ -57,7 +57,7 @@ public class SimilarityFunctionProviderTest {
 
 	@Test
 	public void code_mapping_lets_exact_match_accept_alternative_codes() throws Exception {
-		SimilarityFunctionProvider provider = provider(SimilarityFunction.EXACTMATCH, new CodeMappingSimilarityFeature() {
+		CodeMappingSimilarityFeature mapping = new CodeMappingSimilarityFeature() {
 			public Map<String, Set<String>> getFeature() {
 				return Map.of("M", Set.of("1", "Male"));
 			}
@@ -65,9 +65,14 @@ public class SimilarityFunctionProviderTest {
 			public SimilarityConfigurationAttribute getAttribute() {
 				return null;
 			}
-		});
+		};
+		SimilarityFunctionProvider provider = provider(SimilarityFunction.EXACTMATCH, mapping);
 		Assert.assertEquals(0.0, provider.score("male", "m", "attribute"), 0);
 		Assert.assertEquals(1.0, provider.score("m", "m", "attribute"), 0);
+		// values that were not normalized
+		BasicStringMetric metric = new BasicStringMetric();
+		metric.configure(List.of(mapping));
+		Assert.assertEquals(0.0, metric.score("Male", "M"), 0);
 	}
 
 	@Test
