@@ -1,6 +1,7 @@
 package com.lanbelor.matching.similarity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,7 +48,8 @@ public class DiceDistance implements StringDistance {
          }
 
          // "abc" and "abd" have 2 matches out of 6 items, giving a similarity of 4/6 ≈ 0.667.
-         distance = distance(2.0f * iSize / uSize);
+         // With no items on either side, only equal strings count as the same.
+         distance = uSize == 0 ? distance(s.equals(t) ? 1 : 0) : distance(2.0f * iSize / uSize);
       }
 
       return distance;
@@ -59,15 +61,16 @@ public class DiceDistance implements StringDistance {
    }
 
    /**
-    * Counts only equal items at the same index, up to the shorter length.
+    * Counts the items both sides share wherever they stand, each item of b matched once.
     */
    private static <T> int intersection(T[] a, T[] b) {
 
       int ret = 0;
 
       if (a != null && b != null) {
-         for (int i = 0; i < Math.min(a.length, b.length); i++) {
-            if (a[i].equals(b[i])) {
+         List<T> rest = new ArrayList<>(Arrays.asList(b));
+         for (T item : a) {
+            if (rest.remove(item)) {
                ++ret;
             }
          }
@@ -81,8 +84,9 @@ public class DiceDistance implements StringDistance {
       int ret = 0;
 
       if (a != null && b != null) {
-         for (int i = 0; i < Math.min(a.size(), b.size()); i++) {
-            if (a.get(i).equals(b.get(i))) {
+         List<T> rest = new ArrayList<>(b);
+         for (T item : a) {
+            if (rest.remove(item)) {
                ++ret;
             }
          }

@@ -1,6 +1,7 @@
 package com.lanbelor.matching.similarity;
 
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * Jaccard distance over the sets of n-grams of both strings. Repeated n-grams count once.
@@ -52,6 +53,10 @@ public class Ngram implements StringDistance {
       int iSize = tNgrams.size();
 
       // With bigrams, "Maria" and "Mariam" share 4 of 5 distinct grams, giving 1 − 4/5 = 0.2.
+      // With no n-grams on either side, only equal strings count as the same.
+      if (uSize == 0) {
+         return Objects.equals(s, t) ? 0.0 : 1.0;
+      }
       return (1 - (((double) iSize) / uSize));
    }
 

@@ -94,6 +94,16 @@ public class SimilarityFunctionProviderTest {
 	}
 
 	@Test
+	public void dice_and_ngram_count_shared_grams_wherever_they_stand() throws Exception {
+		Assert.assertEquals(1.0 / 7, new DiceDistance().score("abc", "xabc"), 1e-6);
+		Assert.assertEquals(0.2, new DiceDistance(2).score("abc", "xabc"), 1e-6);
+		// nothing to count on either side
+		Assert.assertEquals(0.0, new DiceDistance().score("", ""), 0);
+		Assert.assertEquals(0.0, new Ngram().score("m", "m"), 0);
+		Assert.assertEquals(1.0, new Ngram().score("m", "j"), 0);
+	}
+
+	@Test
 	public void dates_compare_exactly_across_offsets_and_in_detail_by_parts() throws Exception {
 		// the same instant, on different days in the two offsets
 		Assert.assertEquals(0.0, new DateDistance().score("198003042300+0000", "198003050100+0200"), 0);
