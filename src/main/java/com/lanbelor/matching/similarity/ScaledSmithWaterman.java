@@ -12,10 +12,10 @@ public class ScaledSmithWaterman extends SmithWaterman {
    @Override
    public double score(StringWrapper s, StringWrapper t) {
       // The raw Smith-Waterman score is divided by twice the longer length. For lengths 8 and 6,
-      // the divisor is 16.
+      // the divisor is 16. Two empty strings are the same.
       double d = super.score(s, t);
       double n = 2 * Math.max(s.length(), t.length());
-      return d / n;
+      return n == 0 ? 1.0 : d / n;
    }
 
    @Override
