@@ -24,7 +24,7 @@ public class DiscoverEngine {
     
     /**
      * Look up each of the given JNDI names and collect the matching engines found.
-     * Lookup failures are printed and the engines found so far are returned.
+     * Lookup failures are printed and the names after them are still looked up.
      * @param jndiBeanNames JNDI names of the matching engine beans
      * @return List<MatchingEngine>
      */
@@ -35,12 +35,17 @@ public class DiscoverEngine {
         	MatchingEngine localInterface;
         	for (Iterator<String> names =jndiBeanNames.iterator(); names.hasNext();) {
         		String jndiName = names.next();
-				Object obj =cont.lookup(jndiName);
-			    // A name bound to something that is not a MatchingEngine throws ClassCastException
-			    // here, which also skips every later name.
-			    localInterface=(MatchingEngine)PortableRemoteObject.narrow(obj, MatchingEngine.class);
-				matchingEngines.add(localInterface);
+        		try {
+        			Object obj =cont.lookup(jndiName);
+        			// A name bound to something that is not a MatchingEngine throws ClassCastException
+        			// here, and is skipped like a name that is not bound.
+        			localInterface=(MatchingEngine)PortableRemoteObject.narrow(obj, MatchingEngine.class);
+        			matchingEngines.add(localInterface);
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        		}
             }
+            cont.close();
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -56,11 +61,15 @@ public class DiscoverEngine {
     }
 
     /**
-     * When no engine is found, get(0) throws IndexOutOfBoundsException, not MatchingException.
+     * When no engine is found, MatchingException is thrown.
      */
     public static MatchingEngine getMatchingEngine(PIXManagerConfiguration configuration)
         throws MatchingException {
     	 // returns the first discovered engine
-    	return getProviders(allEngines).get(0);
+    	List<MatchingEngine> engines = getProviders(allEngines);
+    	if (engines.isEmpty()) {
+    		throw new MatchingException("No matching engine found");
+    	}
+    	return engines.get(0);
     }    
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
+import java.util.stream.Collectors;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -26,14 +27,24 @@ public class ServiceDiscoveryEngine {
 	public List<MatchingEngine> getProviders() {
 		List<MatchingEngine> matchingEngines = new ArrayList<MatchingEngine>();
         try {
-        	Iterator<MatchingEngineDiscovery> engines = matchingEngineLoader.iterator();
+        	// A ServiceLoader is not safe for concurrent use, so its providers are read under a lock.
+        	Iterator<MatchingEngineDiscovery> engines;
+        	synchronized (matchingEngineLoader) {
+        		engines = matchingEngineLoader.stream().map(ServiceLoader.Provider::get).collect(Collectors.toList()).iterator();
+        	}
         	Context cont = new InitialContext();
 			while( engines.hasNext() ) {
 		    	MatchingEngineDiscovery matchingEngine = engines.next();
-		    	Object obj =cont.lookup(matchingEngine.getLocalBean());
-				MatchingEngine localInterface=(MatchingEngine)PortableRemoteObject.narrow(obj, MatchingEngine.class);
-				matchingEngines.add(localInterface);		    	
+		    	// A provider whose bean is not bound is skipped, and the next ones are still looked up.
+		    	try {
+		    		Object obj =cont.lookup(matchingEngine.getLocalBean());
+		    		MatchingEngine localInterface=(MatchingEngine)PortableRemoteObject.narrow(obj, MatchingEngine.class);
+		    		matchingEngines.add(localInterface);
+		    	} catch (Exception e) {
+		    		e.printStackTrace();
+		    	}
 			}
+			cont.close();
 		}
         catch (Throwable e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.lanbelor.matching.discovery;
 
 import com.lanbelor.hl7v3.HostExample;
 import com.lanbelor.hl7v3.interfaces.matching.MatchingEngine;
+import com.lanbelor.hl7v3.interfaces.matching.MatchingEngineDiscovery;
 
 import java.util.List;
 
@@ -13,6 +14,15 @@ import org.junit.Test;
 
 public class DiscoverEngineTest {
 
+	/**
+	 * A second provider, listed in the test resources, whose engine is not deployed.
+	 */
+	public static class NotDeployed implements MatchingEngineDiscovery {
+		public String getLocalBean() {
+			return "java:app/hl7v3/matching/not-deployed";
+		}
+	}
+
 	@Test
 	public void a_bound_engine_is_found_by_name_and_through_the_service_loader() throws Exception {
 		MatchingEngine engine = new com.lanbelor.matching.command.MatchingEngine(null, HostExample.configuration(), message -> { });
@@ -20,7 +30,9 @@ public class DiscoverEngineTest {
 		try {
 			Assert.assertSame(engine, DiscoverEngine.getMatchingEngine(null));
 			Assert.assertEquals(List.of(engine), DiscoverEngine.getAllMatchingEngines());
+			// the engine that is not deployed is skipped, and the ones after it still found
 			Assert.assertEquals(List.of(engine), new ServiceDiscoveryEngine().getProviders());
+			Assert.assertEquals(List.of(engine), DiscoverEngine.getProviders(List.of(new NotDeployed().getLocalBean(), HostExample.ENGINE_JNDI)));
 		} finally {
 			new InitialContext().unbind(HostExample.ENGINE_JNDI);
 		}
