@@ -28,10 +28,10 @@ public class SimilarityFunctionProvider {
 	 */
 	private static boolean NORMALIZE_BEFORE_MATCHING = Boolean.parseBoolean(System.getProperty("matching.normalize", "true"));
 	/**
-	 * Keyed by attribute name. initAttributes replaces the whole map, so entries from an earlier
-	 * configuration never survive a re-init.
+	 * Keyed by attribute name. initAttributes replaces the whole map once it is filled, so entries
+	 * from an earlier configuration never survive a re-init.
 	 */
-	public static Hashtable<String, StringDistance> ATTRIBUTE_METRIC_IMPLEMENTATIONS = new Hashtable<String, StringDistance>();
+	public static volatile Hashtable<String, StringDistance> ATTRIBUTE_METRIC_IMPLEMENTATIONS = new Hashtable<String, StringDistance>();
 	public static Hashtable<SimilarityFunction, Supplier<StringDistance>> STRING_METRIC_IMPLEMENTATIONS = new Hashtable<SimilarityFunction, Supplier<StringDistance>>();
 
 	private static SimilarityFunctionProvider instance = null;
@@ -77,11 +77,11 @@ public class SimilarityFunctionProvider {
 	 * metric of the last occurrence.
 	 */
 	public synchronized void initAttributes(List<MatchingAttribute> attributes) {
-		ATTRIBUTE_METRIC_IMPLEMENTATIONS = new Hashtable<String, StringDistance>();
+		Hashtable<String, StringDistance> attributeMetrics = new Hashtable<String, StringDistance>();
 		for (MatchingAttribute matchingAttribute : attributes) {
 			Supplier<StringDistance> stringDistanceSupplier = STRING_METRIC_IMPLEMENTATIONS.get(matchingAttribute.getSimilarityFunction());
 			if(stringDistanceSupplier == null) {
-				// Throwing here stops the loop, so the attributes after this one get no metric.
+				// Throwing here stops the loop, and the earlier map stays in place.
 				throw new IllegalArgumentException("The provided similarity Function, " + matchingAttribute.getSimilarityFunction() + ", does NOT reference any Valid Function!");
 			} else {
 				StringDistance stringDistance = stringDistanceSupplier.get();
@@ -89,9 +89,10 @@ public class SimilarityFunctionProvider {
 				if(matchingAttribute.getProperties() != null) {
 					stringDistance.configure(matchingAttribute.getProperties());
 				}
-				ATTRIBUTE_METRIC_IMPLEMENTATIONS.put(matchingAttribute.getAttribute(), stringDistance);
+				attributeMetrics.put(matchingAttribute.getAttribute(), stringDistance);
 			}
 		}
+		ATTRIBUTE_METRIC_IMPLEMENTATIONS = attributeMetrics;
 	}
 
 	/**
