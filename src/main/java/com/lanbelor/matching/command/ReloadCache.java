@@ -51,27 +51,26 @@ public class ReloadCache {
         // memory after they are copied.
         StatelessSession statelessSession = session.getSessionFactory().openStatelessSession();        
 
-        ScrollableResults<Object[]> splitblobs= new PatientPersistence(_manager, this._logMessage).findAllSplitBlobs(statelessSession, matchingAttributeNames, dominantOnly);
         int count=0;
-        while ( splitblobs.next() ) {
-        	Object[] result = (Object[]) splitblobs.get();
-        	String[] splitblob = new String[result.length];
-        	for(int i=0;i<result.length;i++){
-        		// Every column becomes its String.valueOf form, while SQL nulls stay null rather
-        		// than becoming the text "null".
-        		splitblob[i]=(result[i]==null)?null:String.valueOf(result[i]);
-        	}
-        	MemoryObjectDataBank.getInstance().addPatientBlobToMemory(splitblob, matchingAttributes, blocking, _logMessage, false);
-            count++;
-            if (count % 100000 == 0) {//report loading progress
-            	System.out.println("Memory databank, loaded:"+count);
+        // The scroll is closed before the session that opened it, also when the reload fails.
+        try (statelessSession; ScrollableResults<Object[]> splitblobs= new PatientPersistence(_manager, this._logMessage).findAllSplitBlobs(statelessSession, matchingAttributeNames, dominantOnly)) {
+            while ( splitblobs.next() ) {
+            	Object[] result = (Object[]) splitblobs.get();
+            	String[] splitblob = new String[result.length];
+            	for(int i=0;i<result.length;i++){
+            		// Every column becomes its String.valueOf form, while SQL nulls stay null rather
+            		// than becoming the text "null".
+            		splitblob[i]=(result[i]==null)?null:String.valueOf(result[i]);
+            	}
+            	MemoryObjectDataBank.getInstance().addPatientBlobToMemory(splitblob, matchingAttributes, blocking, _logMessage, false);
+                count++;
+                if (count % 100000 == 0) {//report loading progress
+                	System.out.println("Memory databank, loaded:"+count);
+                }
             }
+
+            System.out.println("Memory databank, all patients loaded:"+count);
         }
-        
-        System.out.println("Memory databank, all patients loaded:"+count);
-        // The scroll is closed before the session that opened it.
-        splitblobs.close();
-        statelessSession.close();
         _logMessage.addInfo(CommandUtils.currentTime()+":[OK]Memory databank reload2 complete ("+count+" records) in "+(System.currentTimeMillis()-millis));
         _logMessage.addInfo(CommandUtils.currentTime()+":[OK]FetchSize:15000");
 	}	
