@@ -65,18 +65,7 @@ public class DiceDistance implements StringDistance {
     */
    private static <T> int intersection(T[] a, T[] b) {
 
-      int ret = 0;
-
-      if (a != null && b != null) {
-         List<T> rest = new ArrayList<>(Arrays.asList(b));
-         for (T item : a) {
-            if (rest.remove(item)) {
-               ++ret;
-            }
-         }
-      }
-
-      return ret;
+      return (a != null && b != null) ? intersection(Arrays.asList(a), Arrays.asList(b)) : 0;
    }
 
    private static <T> int intersection(List<T> a, List<T> b) {
