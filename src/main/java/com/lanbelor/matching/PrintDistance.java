@@ -3,7 +3,6 @@ package com.lanbelor.matching;
 import com.lanbelor.hl7v3.extractor.PatientExtractor;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.interfaces.EntityName;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 
 public class PrintDistance 
@@ -34,7 +33,7 @@ public class PrintDistance
 		if(pat!=null && pat.getId()!=null && pat.getId().size()>0)
 			for(int j=0;j<pat.getId().size();j++)    		
 			{    			
-				II id=(II)pat.getId().get(j);    			
+				II id=pat.getId().get(j);    			
 				toPrint.append(newline);
 				toPrint.append("id["+j+"].root:" + id.getRoot());    			
 				toPrint.append(newline);
@@ -51,12 +50,12 @@ public class PrintDistance
     		if(name.getFamily().size()>0)
     		{
     			toPrint.append(newline);
-    			toPrint.append("name["+j+"].family:" + ((EntityNamePart)(name.getFamily().get(0))).getValue());    			
+    			toPrint.append("name["+j+"].family:" + name.getFamily().get(0).getValue());    			
     		}
     		if(name.getGiven().size()>0)
     		{
     			toPrint.append(newline);
-        		toPrint.append("name["+j+"].given:" + ((EntityNamePart)(name.getGiven().get(0))).getValue());    			
+        		toPrint.append("name["+j+"].given:" + name.getGiven().get(0).getValue());    			
     		}
 		}
 		toPrint.append(newline);

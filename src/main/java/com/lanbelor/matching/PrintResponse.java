@@ -6,7 +6,6 @@ import com.lanbelor.hl7v3.interfaces.matching.Match;
 import com.lanbelor.hl7v3.interfaces.matching.MatchingResponse;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.interfaces.EntityName;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 
 import java.util.List;
@@ -58,7 +57,7 @@ public class PrintResponse
 		if(groupedIds!=null && groupedIds.size()>0)
 			for(int j=0;j<groupedIds.size();j++)    		
 			{    			
-				II id=(II)groupedIds.get(j);    			
+				II id=groupedIds.get(j);    			
 				toPrint.append(newline);
 				toPrint.append("id["+j+"].root:" + id.getRoot());    			
 				toPrint.append(newline);
@@ -75,12 +74,12 @@ public class PrintResponse
 				for(int k=0;k<name.getFamily().size();k++)
 				{
 	    			toPrint.append(newline);
-	    			toPrint.append("name["+j+"].family["+k+"]:" + ((EntityNamePart)(name.getFamily().get(k))).getValue());    			
+	    			toPrint.append("name["+j+"].family["+k+"]:" + name.getFamily().get(k).getValue());    			
 				}
 				for(int k=0;k<name.getGiven().size();k++)
 				{
 	    			toPrint.append(newline);
-	        		toPrint.append("name["+j+"].given["+k+"]:" + ((EntityNamePart)(name.getGiven().get(k))).getValue());    			
+	        		toPrint.append("name["+j+"].given["+k+"]:" + name.getGiven().get(k).getValue());    			
 				}
 			}
 		if(printscore)

@@ -128,7 +128,7 @@ public class MemoryObjectDataBank
 			{
 				if(blocking.equals("YEAR")||blocking.equals("INITIALYEAR"))
 				{
-					String birthdate = (String)blobofPatienthasharray[k].get("birthTime");
+					String birthdate = blobofPatienthasharray[k].get("birthTime");
 					if(birthdate!=null && birthdate.length()>=4)
 					{
 						String birthyear = birthdate.substring(0,4);
@@ -142,7 +142,7 @@ public class MemoryObjectDataBank
 				
 				if(blocking.equals("INITIAL")||blocking.equals("INITIALYEAR"))
 				{
-					String name = (String)blobofPatienthasharray[k].get("name.family");
+					String name = blobofPatienthasharray[k].get("name.family");
 					if(name!=null && name.length()>0)
 					{
 						String initial = name.substring(0,1).toLowerCase();
@@ -160,7 +160,7 @@ public class MemoryObjectDataBank
 
 		Set<String>[] ret = new Set[objectSetsList.size()];
 		for(int i=0;i<objectSetsList.size();i++)
-			ret[i]=(Set<String>)objectSetsList.get(i);
+			ret[i]=objectSetsList.get(i);
 		return ret;
 	}
 	

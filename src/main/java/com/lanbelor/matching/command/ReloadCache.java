@@ -55,7 +55,7 @@ public class ReloadCache {
         // The scroll is closed before the session that opened it, also when the reload fails.
         try (statelessSession; ScrollableResults<Object[]> splitblobs= new PatientPersistence(_manager, this._logMessage).findAllSplitBlobs(statelessSession, matchingAttributeNames, dominantOnly)) {
             while ( splitblobs.next() ) {
-            	Object[] result = (Object[]) splitblobs.get();
+            	Object[] result = splitblobs.get();
             	String[] splitblob = new String[result.length];
             	for(int i=0;i<result.length;i++){
             		// Every column becomes its String.valueOf form, while SQL nulls stay null rather

@@ -227,7 +227,7 @@ public class MatchingDistance {
                 weight = _orderedAttributes[i].getWeight();
 
                 tmpDistance =
-                        attributeDistance(weight, (String)hashPerson1.get(key), (String)hashPerson2.get(key),
+                        attributeDistance(weight, hashPerson1.get(key), hashPerson2.get(key),
                                           _orderedAttributes[i].getAttribute(),
                                           !_orderedAttributes[i].isOptional());
                 distance += tmpDistance;   
@@ -308,7 +308,7 @@ public class MatchingDistance {
                 isOptional = _orderedAttributes[i].isOptional();
 
                 tmpDistance =
-                        attributeDistance(weight, (String)hashPerson1.get(key), (String)hashPerson2.get(key),
+                        attributeDistance(weight, hashPerson1.get(key), hashPerson2.get(key),
                                           _orderedAttributes[i].getAttribute(),
                                           !isOptional);
                 distance += tmpDistance;
@@ -316,7 +316,7 @@ public class MatchingDistance {
                 // details are only collected when the whole list is walked
                 if ((tmpDistance > 0) &&
                         (exitLoopIfOverThreshold == false)) {            	                	            	
-                    distanceDetails.add(new Distance(key, (String)hashPerson1.get(key), (String)hashPerson2.get(key),
+                    distanceDetails.add(new Distance(key, hashPerson1.get(key), hashPerson2.get(key),
                                                      new Double(tmpDistance),
                                                      _orderedAttributes[i].getSimilarityFunction()));
                 }

@@ -557,7 +557,7 @@ public class BlobExtractor
             // A:2, B:3 give {A:1, B:3} and {A:2, B:3}.
             for(int i = 0; i < patient.getId().size(); i++)
             {
-                appendIdToAll((II)patient.getId().get(i), ret);
+                appendIdToAll(patient.getId().get(i), ret);
             }
         }
 

@@ -100,7 +100,7 @@ public class SimilarityFunctionProvider {
 	 * metric exists for the attribute, the result is 1 with no error.
 	 */
 	public double score(String s, String t, String attribute) throws MatchingException {
-		double ret = (double)1;
+		double ret = 1.0;
 		if(s != null && t != null && attribute != null) {
 			StringDistance metric = ATTRIBUTE_METRIC_IMPLEMENTATIONS.get(attribute);
 			if(metric != null) {

@@ -18,10 +18,10 @@ public interface StringDistance {
 	 * score of 0.9 gives exactly 0.1, not 0.09999999999999998.
 	 */
 	default double distance(double score) throws Exception {
-		return BigDecimal.valueOf((double)1).subtract(BigDecimal.valueOf(score)).doubleValue();
+		return BigDecimal.ONE.subtract(BigDecimal.valueOf(score)).doubleValue();
 	}
 
 	default double distance(BigDecimal score) throws Exception {
-		return BigDecimal.valueOf((double)1).subtract(score).doubleValue();
+		return BigDecimal.ONE.subtract(score).doubleValue();
 	}
 }

@@ -28,7 +28,7 @@ public class PhoneticSimilarityMeasure implements StringDistance {
 			throw new Exception("No Encoder set!");
 		}
 		// Null input, or an encoder that returns null for either side, leaves the result at 1.
-		double ret = (double)1;
+		double ret = 1.0;
 		if(s != null && t != null) {
 			try {
 				// A new encoder and a new calculator are created on every call. Both classes need
