@@ -25,7 +25,7 @@ public class MemoryObjectGroupHandler extends HandlerBase
 
 	public final static int IMPL_JGroups = 3;
 	
-	public final static String HANDLER_TYPE_EXAMPLE = "MemoryObjectGroupHandler";
+	public final static String HANDLER_TYPE = "MemoryObjectGroupHandler";
 
 	/** Actions list */
 	private MessageAction addBlobToYearAction = new MessageAction(this, "addBlobToYear", IMPL_JGroups,new MessageCallBack(){
@@ -196,7 +196,7 @@ public class MemoryObjectGroupHandler extends HandlerBase
 
 	public MemoryObjectGroupHandler() throws Exception 
 	{
-		super(HANDLER_TYPE_EXAMPLE);
+		super(HANDLER_TYPE);
 		addAction(this.addBlobToNoneAction);
 		addAction(this.removeBlobFromNoneAction);
 		addAction(this.addBlobToInitialAction);

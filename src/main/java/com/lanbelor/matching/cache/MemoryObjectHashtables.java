@@ -32,7 +32,7 @@ public class MemoryObjectHashtables
 	/**
 	 * Every member's reply is awaited, up to 5000 ms.
 	 */
-	private static MessageCast testActionCast = new MessageCast(ResponseMode.GET_ALL, 5000);
+	private static MessageCast actionCast = new MessageCast(ResponseMode.GET_ALL, 5000);
 	
 	private static JGroupsHandler handler = null;
 
@@ -293,13 +293,13 @@ public class MemoryObjectHashtables
 	{
 		// The action is looked up by the calling method's name, so these strings must match the
 		// handler's registered actions.
-		MessageAction action = HandlerRegistry.getInstance().getHandler("MemoryObjectGroupHandler").getAction(actionStr);
+		MessageAction action = HandlerRegistry.getInstance().getHandler(MemoryObjectGroupHandler.HANDLER_TYPE).getAction(actionStr);
 
 		SMessage msg = GroupUtil.emptyMsg(action);
 		
 		msg.setBuffer(MemoryObjectUtils.serializeBroadcastMessage(toSend));
 		
-		RspList rspList = handler.sendMsg(null, msg, testActionCast);
+		RspList rspList = handler.sendMsg(null, msg, actionCast);
 
 		logger.info("sendExampleMsg success RspList :" + GroupUtil.splitRspList(rspList, true));
 		logger.info("sendExampleMsg error RspList :" + GroupUtil.splitRspList(rspList, false));

@@ -175,7 +175,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 			if(_configuration.getMatchingIdentifiers()!=null && _configuration.getMatchingIdentifiers().size()>0) {
 				// Every configured identifier domain is passed to the lookup, optional or not. The
 				// optional flag only affects the threshold weight.
-				List<String> identifiersDomains=new ArrayList<String>();;
+				List<String> identifiersDomains=new ArrayList<String>();
 
 				List<II> groupedIDs=PatientExtractor.extractGroupedIDs(patient);
 				for (int i = 0; i < _configuration.getMatchingIdentifiers().size(); i++) {
@@ -226,7 +226,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 				Set<String>[] objectSets = databank.getObjectSets(testpatblobs, matchingAttributes,_configuration.getBlocking().name());
 				SimilarsResponse response = similars(testpatblobs, objectSets, matchingAttributes,lowerThreshold);
 				_logger.addInfo(CommandUtils.currentTime()+":[OK]databank.similars end in "+(System.currentTimeMillis()-start1)+" ms");
-				_logger.addInfo(CommandUtils.currentTime()+":[OK]filtered objects:"+response.getFilteredOjectsSize());
+				_logger.addInfo(CommandUtils.currentTime()+":[OK]filtered objects:"+response.getFilteredObjectsSize());
 				for (SimilarityFunction sf: SimilarityFunction.values()) {
 					Integer count = response.getCallsCount().get(sf);
 					// similars seeds every SimilarityFunction with 0, so this get never returns
@@ -378,7 +378,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 		while (iter.hasNext()) {
 			blobofPatienthasharray[i1++] = BlobExtractor.blobToHashtable(iter.next(), matchingAttributes);
 		}
-		int filteredOjectsSize=0;		
+		int filteredObjectsSize=0;		
 		Hashtable<Integer, Double> ret = new Hashtable<>();
 		Hashtable<SimilarityFunction, Integer> callsCount = new Hashtable<>();
 		for (SimilarityFunction value: SimilarityFunction.values()) {
@@ -392,7 +392,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 				if (objectSets[i] != null) {
 					// This counts per input blob. The same set is added again for every blob of
 					// the patient being matched.
-					filteredOjectsSize += objectSets[i].size();
+					filteredObjectsSize += objectSets[i].size();
 
 					Set<String> clonedSet=new HashSet<>();
 
@@ -430,7 +430,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 				}
 			}
 		}
-		return new SimilarsResponse(ret, filteredOjectsSize, callsCount);
+		return new SimilarsResponse(ret, filteredObjectsSize, callsCount);
 	}
 
 	@SuppressWarnings("unused")

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class SimilarsResponse {
 	private Hashtable<Integer, Double> similars;
-	private int filteredOjectsSize=0;
+	private int filteredObjectsSize=0;
 	/**
 	 * Starts null and stays null if the constructor is given null.
 	 */
@@ -18,13 +18,13 @@ public class SimilarsResponse {
 	
 	
 	public SimilarsResponse(Hashtable<Integer, Double> similars,
-			int filteredOjectsSize,
+			int filteredObjectsSize,
 			Hashtable<SimilarityFunction, Integer> callsCount) {
 		super();
 		// The constructor and setters keep the caller's tables, not copies, so later changes to
 		// them show through here.
 		this.similars = similars;
-		this.filteredOjectsSize = filteredOjectsSize;
+		this.filteredObjectsSize = filteredObjectsSize;
 		this.callsCount = callsCount;
 	}
 	
@@ -34,11 +34,11 @@ public class SimilarsResponse {
 	public void setSimilars(Hashtable<Integer, Double> similars) {
 		this.similars = similars;
 	}
-	public int getFilteredOjectsSize() {
-		return filteredOjectsSize;
+	public int getFilteredObjectsSize() {
+		return filteredObjectsSize;
 	}
-	public void setFilteredOjectsSize(int filteredOjectsSize) {
-		this.filteredOjectsSize = filteredOjectsSize;
+	public void setFilteredObjectsSize(int filteredObjectsSize) {
+		this.filteredObjectsSize = filteredObjectsSize;
 	}
 	public Hashtable<SimilarityFunction, Integer> getCallsCount() {
 		return callsCount;

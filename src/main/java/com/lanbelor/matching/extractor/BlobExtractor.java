@@ -374,78 +374,78 @@ public class BlobExtractor
 
             // One table per address, kept even when empty. An empty table, once combined, adds
             // unchanged copies of the tables it meets.
-            Hashtable<String, String> nameHash = new Hashtable<String, String>();
+            Hashtable<String, String> addressHash = new Hashtable<String, String>();
             if (address.getAdditionalLocator() != null && address.getAdditionalLocator().length() > 0)
             {
-                nameHash.put("addr.additionalLocator", address.getAdditionalLocator().toLowerCase());
+                addressHash.put("addr.additionalLocator", address.getAdditionalLocator().toLowerCase());
             }
             if (address.getBuildingNumberSuffix() != null && address.getBuildingNumberSuffix().length() > 0)
             {
-                nameHash.put("addr.buildingNumberSuffix", address.getBuildingNumberSuffix().toLowerCase());
+                addressHash.put("addr.buildingNumberSuffix", address.getBuildingNumberSuffix().toLowerCase());
             }
             if (address.getCity() != null && address.getCity().length() > 0)
             {
-                nameHash.put("addr.city", address.getCity().toLowerCase());
+                addressHash.put("addr.city", address.getCity().toLowerCase());
             }
             if (address.getCountry() != null && address.getCountry().length() > 0)
             {
-                nameHash.put("addr.country", address.getCountry().toLowerCase());
+                addressHash.put("addr.country", address.getCountry().toLowerCase());
             }
             if (address.getCounty() != null && address.getCounty().length() > 0)
             {
-                nameHash.put("addr.county", address.getCounty().toLowerCase());
+                addressHash.put("addr.county", address.getCounty().toLowerCase());
             }
             if (address.getDeliveryAddressLine() != null && address.getDeliveryAddressLine().length() > 0)
             {
-                nameHash.put("addr.deliveryAddressLine", address.getDeliveryAddressLine().toLowerCase());
+                addressHash.put("addr.deliveryAddressLine", address.getDeliveryAddressLine().toLowerCase());
             }
             if (address.getDeliveryInstallationArea() != null && address.getDeliveryInstallationArea().length() > 0)
             {
-                nameHash.put("addr.deliveryInstallationArea", address.getDeliveryInstallationArea().toLowerCase());
+                addressHash.put("addr.deliveryInstallationArea", address.getDeliveryInstallationArea().toLowerCase());
             }
             if (address.getDeliveryInstallationType() != null && address.getDeliveryInstallationType().length() > 0)
             {
-                nameHash.put("addr.deliveryInstallationType", address.getDeliveryInstallationType().toLowerCase());
+                addressHash.put("addr.deliveryInstallationType", address.getDeliveryInstallationType().toLowerCase());
             }
             if (address.getDirection() != null && address.getDirection().length() > 0)
             {
-                nameHash.put("addr.direction", address.getDirection().toLowerCase());
+                addressHash.put("addr.direction", address.getDirection().toLowerCase());
             }
             if (address.getHouseNumber() != null && address.getHouseNumber().length() > 0)
             {
-                nameHash.put("addr.houseNumber", address.getHouseNumber().toLowerCase());
+                addressHash.put("addr.houseNumber", address.getHouseNumber().toLowerCase());
             }
             if (address.getPostalCode() != null && address.getPostalCode().length() > 0)
             {
-                nameHash.put("addr.postalCode", address.getPostalCode().toLowerCase());
+                addressHash.put("addr.postalCode", address.getPostalCode().toLowerCase());
             }
             if (address.getPrecinct() != null && address.getPrecinct().length() > 0)
             {
-                nameHash.put("addr.precinct", address.getPrecinct().toLowerCase());
+                addressHash.put("addr.precinct", address.getPrecinct().toLowerCase());
             }
             if (address.getPostBox() != null && address.getPostBox().length() > 0)
             {
                 // The post box keeps its original case, unlike the other address fields.
-                nameHash.put("addr.postBox", address.getPostBox());
+                addressHash.put("addr.postBox", address.getPostBox());
             }
             if (address.getState() != null && address.getState().length() > 0)
             {
-                nameHash.put("addr.state", address.getState().toLowerCase());
+                addressHash.put("addr.state", address.getState().toLowerCase());
             }
             if (address.getStreetAddressLine() != null && address.getStreetAddressLine().length() > 0)
             {
-                nameHash.put("addr.streetAddressLine", address.getStreetAddressLine().toLowerCase());
+                addressHash.put("addr.streetAddressLine", address.getStreetAddressLine().toLowerCase());
             }
             if (address.getStreetName() != null && address.getStreetName().length() > 0)
             {
-                nameHash.put("addr.streetName", address.getStreetName().toLowerCase());
+                addressHash.put("addr.streetName", address.getStreetName().toLowerCase());
             }
             if (address.getUnitID() != null && address.getUnitID().length() > 0)
             {
-                nameHash.put("addr.unitID", address.getUnitID().toLowerCase());
+                addressHash.put("addr.unitID", address.getUnitID().toLowerCase());
             }
 
-            ret.add(nameHash);
+            ret.add(addressHash);
         }
 
         return ret;
@@ -468,10 +468,10 @@ public class BlobExtractor
 
             // A null code still adds an empty table, which counts as one alternative when
             // combined.
-            Hashtable<String, String> nameHash = new Hashtable<String, String>();
-            if (code != null) nameHash.put("disabilityCode", code.toLowerCase());
+            Hashtable<String, String> codeHash = new Hashtable<String, String>();
+            if (code != null) codeHash.put("disabilityCode", code.toLowerCase());
 
-            ret.add(nameHash);
+            ret.add(codeHash);
         }
 
         return ret;
@@ -490,10 +490,10 @@ public class BlobExtractor
         {
             String code = PatientExtractor.extractEthnicGroupCode(patient, i);
 
-            Hashtable<String, String> nameHash = new Hashtable<String, String>();
-            if (code != null) nameHash.put("ethnicGroupCode", code.toLowerCase());
+            Hashtable<String, String> codeHash = new Hashtable<String, String>();
+            if (code != null) codeHash.put("ethnicGroupCode", code.toLowerCase());
 
-            ret.add(nameHash);
+            ret.add(codeHash);
         }
 
         return ret;
@@ -512,10 +512,10 @@ public class BlobExtractor
         {
             String code = PatientExtractor.extractCitizenship(patient, i);
 
-            Hashtable<String, String> nameHash = new Hashtable<String, String>();
-            if (code != null) nameHash.put("citizenship", code.toLowerCase());
+            Hashtable<String, String> codeHash = new Hashtable<String, String>();
+            if (code != null) codeHash.put("citizenship", code.toLowerCase());
 
-            ret.add(nameHash);
+            ret.add(codeHash);
         }
 
         return ret;
@@ -534,10 +534,10 @@ public class BlobExtractor
         {
             String code = PatientExtractor.extractRaceCode(patient, i);
 
-            Hashtable<String, String> nameHash = new Hashtable<String, String>();
-            if (code != null) nameHash.put("raceCode", code.toLowerCase());
+            Hashtable<String, String> codeHash = new Hashtable<String, String>();
+            if (code != null) codeHash.put("raceCode", code.toLowerCase());
 
-            ret.add(nameHash);
+            ret.add(codeHash);
         }
 
         return ret;

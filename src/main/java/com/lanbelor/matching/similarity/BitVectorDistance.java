@@ -123,7 +123,7 @@ public class BitVectorDistance implements StringDistance {
       System.out.println(BitSetUtils.toBase64(BitSetUtils.fromString(bv)));
 
 
-      double weigth = 11.54;
+      double weight = 11.54;
 
       String s = "0101010101010101010101";
       String t = "0101010101010101010101";
@@ -146,7 +146,7 @@ public class BitVectorDistance implements StringDistance {
       try {
          BitVectorDistance distance = new BitVectorDistance(SimilarityFunction.PPRL_DICE);
          distance.configure(hash);
-         System.out.println(distance.score(s, t) * weigth);
+         System.out.println(distance.score(s, t) * weight);
       } catch (Exception e) {
          e.printStackTrace();
       }

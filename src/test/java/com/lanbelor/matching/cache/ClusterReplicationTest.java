@@ -82,7 +82,7 @@ public class ClusterReplicationTest {
 	}
 
 	private static void sendFromOther(String action, BroadcastMessage message) throws Exception {
-		SMessage msg = GroupUtil.emptyMsg(HandlerRegistry.getInstance().getHandler("MemoryObjectGroupHandler").getAction(action));
+		SMessage msg = GroupUtil.emptyMsg(HandlerRegistry.getInstance().getHandler(MemoryObjectGroupHandler.HANDLER_TYPE).getAction(action));
 		msg.setBuffer(MemoryObjectUtils.serializeBroadcastMessage(message));
 		otherDispatcher.castMessage(null, new Buffer(Util.objectToByteBuffer(msg)), RequestOptions.SYNC().exclusionList(other.getAddress()));
 	}
