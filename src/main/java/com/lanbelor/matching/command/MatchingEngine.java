@@ -423,8 +423,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 							// A patient PK can be reached from several object sets or several
 							// input blobs. Only the first passing score is kept, not the highest.
 							if(!ret.containsKey(patientPK))
-							ret.put
-							(patientPK, 100 - distance);
+							ret.put(patientPK, 100 - distance);
 						}
 					}
 				}
@@ -448,8 +447,7 @@ public class MatchingEngine implements com.lanbelor.hl7v3.interfaces.matching.Ma
 		}
 		if (100 - distance > matchingLowerThreshold) {
 			if(!result.containsKey(patientPK))
-			result.put
-			(patientPK, 100 - distance);
+			result.put(patientPK, 100 - distance);
 		}
 	}
 

@@ -11,7 +11,7 @@ public class Normalizer {
    * ICU NFKC case folding in DECOMPOSE mode, so accented letters come out as a base letter plus
    * combining marks.
    */
-  private static Normalizer2 normalizer2 = com.ibm.icu.text.Normalizer2
+  private static Normalizer2 normalizer2 = Normalizer2
       .getInstance(null, "nfkc_cf", Normalizer2.Mode.DECOMPOSE);
 
   /**

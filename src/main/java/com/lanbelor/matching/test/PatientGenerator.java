@@ -75,7 +75,7 @@ public class PatientGenerator {
 	private static PRPAMT201301UV02Patient getRandomPat() throws Exception {
 		
 		// Male and female each have an even chance.
-		boolean male = new Random().nextInt(2)==0?true:false;
+		boolean male = new Random().nextInt(2)==0;
 		
 		RecordAddedCreator creator = new RecordAddedCreator();
 		// Each patient gets the root of a newly generated UUID and System.nanoTime() as the
@@ -98,8 +98,7 @@ public class PatientGenerator {
 		Random rand = new Random();
         int randint = rand.nextInt(list.size()); 
         // Trim drops whitespace around each line of the resource.
-        String ret = list.get(randint).trim();
-		return ret;
+        return list.get(randint).trim();
 	}
 
 
@@ -108,7 +107,7 @@ public class PatientGenerator {
 		try{
 			ArrayList<String> ret = new ArrayList<String>();
 			
-			InputStream input = new PatientGenerator().getClass().getResourceAsStream(location);
+			InputStream input = PatientGenerator.class.getResourceAsStream(location);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input, "ISO-8859-1"));
 			String item = reader.readLine();
 			while(item != null){
