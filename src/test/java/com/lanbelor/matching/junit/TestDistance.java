@@ -8,7 +8,6 @@ import com.lanbelor.hl7v3.interfaces.configuration.SimilarityFunction;
 import com.lanbelor.hl7v3.messages.BasicCreator;
 import com.lanbelor.hl7v3.messages.creators.RecordAddedCreator;
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
 import com.lanbelor.hl7v3.ws.interfaces.Patient;
 import com.lanbelor.matching.distance.MatchingDistance;
@@ -796,9 +795,7 @@ public class TestDistance {
 		creator.setPersonAdministrativeGender(gender);
 		// The tests pass birth time as an 8-digit string such as 19800304.
 		creator.setPersonBirthTime(birthTimehl7);
-		// Casting through Object lets the compiler accept the cast whatever getMessage declares.
-		// If the message is not a PRPAIN201301UV02, it fails at run time with ClassCastException.
-		return RecordAddedExtractor.extractPatient((PRPAIN201301UV02) (Object) creator.getMessage());          
+		return RecordAddedExtractor.extractPatient(creator.getMessage());          
 	}  
 
 }
